@@ -11,13 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.bralenix.lsms.tools.OfflineSmsTool;
 import com.bralenix.lsms.tools.SmsInfo;
 import com.bralenix.quitpay.Unsubscribe;
+import com.android.internal.telephony.ISms;
 
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -28,13 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = UnsubscribeTest.ShadowSmsManagerWithSubscription.class)
 public class UnsubscribeTest {
 
 	private Application app;
@@ -105,17 +105,13 @@ public class UnsubscribeTest {
 		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
 	}
 
-	/** SDK 35 asks the phone's SMS service for the subscription before dividing a message. */
-	@Implements(SmsManager.class)
-	public static class ShadowSmsManagerWithSubscription extends ShadowSmsManager {
-		@Implementation
-		protected int getSubscriptionId() {
-			return 1;
-		}
-	}
-
 	@Test
 	public void aMessageOver70CharactersGoesAsAMultipartMessage() {
+		// SDK 35 asks the phone's SMS service for the subscription before dividing a message.
+		ISms service = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+				(proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+						: method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
+		ShadowServiceManager.addBinderService("isms", ISms.class, service);
 		String contentID = "f".repeat(120);
 		unsubscribe.MonthlyUnsubscribe("secret", contentID, "500");
 		assertNull(sms().getLastSentTextMessageParams());
