@@ -56,6 +56,7 @@ public class UnsubscribeTest {
 
 	@Test
 	public void monthlyUnsubscribeSendsOneSignedMessageAndReportsItsSending() throws Exception {
+		long minute = System.currentTimeMillis() / 60000;
 		unsubscribe.MonthlyUnsubscribe("secret", "1a2b", "500");
 		ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
 		assertEquals("11803085", sent.getDestinationAddress());
@@ -65,6 +66,10 @@ public class UnsubscribeTest {
 		assertEquals(OfflineSmsTool.toBase94(new BigInteger("1a2b", 16)), fields[2]);
 		assertEquals(OfflineSmsTool.toBase94(BigInteger.valueOf(500)), fields[3]);
 		assertEquals(OfflineSmsTool.toBase94(new BigInteger("000004600012345")), fields[4]);
+		assertTrue(fields[1].equals(OfflineSmsTool.toBase94(BigInteger.valueOf(minute)))
+				|| fields[1].equals(OfflineSmsTool.toBase94(BigInteger.valueOf(minute + 1))));
+		String signed = sent.getText().substring(0, sent.getText().lastIndexOf('&'));
+		assertEquals(OfflineSmsTool.sig(signed, "secret"), fields[5]);
 
 		app.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION_CTETY_QUIT"), null, null, null, Activity.RESULT_OK, null, null);
 		shadowOf(app.getMainLooper()).idle();

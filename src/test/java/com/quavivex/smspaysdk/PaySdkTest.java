@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.quavivex.smspaysdk.api.PayApi;
 import com.quavivex.smspaysdk.api.PayApiClient;
@@ -186,6 +187,17 @@ public class PaySdkTest {
 		assertEquals(Arrays.asList(303), callback.failed);
 		func.cancel();
 		assertEquals(Arrays.asList((Object) null), callback.posted);
+	}
+
+	@Test
+	public void aQueryWithoutNetworkIsRefusedWith300() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		QueryOrderOpenFunc func = new QueryOrderOpenFunc(app, callback);
+		func.startRequest(queryParams(newOrder().getOrderNo()));
+		Wait.until("the refusal", 10000, () -> !callback.failed.isEmpty());
+		assertEquals(Arrays.asList(300), callback.failed);
+		assertTrue(callback.posted.isEmpty());
 	}
 
 	@Test
