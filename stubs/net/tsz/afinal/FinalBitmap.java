@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,7 +106,7 @@ public class FinalBitmap {
 				final Bitmap bitmap = load(url);
 				mainHandler.post(new Runnable() {
 					public void run() {
-						if (url != wanted.get(view)) {
+						if (!TextUtils.equals(url, wanted.get(view))) {
 							return; // the view was handed another URL meanwhile
 						}
 						if (bitmap == null) {
