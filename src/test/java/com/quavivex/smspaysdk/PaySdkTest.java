@@ -1,5 +1,6 @@
 package com.quavivex.smspaysdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,6 +112,12 @@ public class PaySdkTest {
 		String name;
 		@JsonField(key = "")
 		int count;
+		@JsonField(key = "weight")
+		float weight;
+		@JsonField(key = "size")
+		short size;
+		@JsonField(key = "code")
+		byte[] code;
 	}
 
 	public static class Basket extends BaseJsonModel {
@@ -128,6 +135,9 @@ public class PaySdkTest {
 			Item item = new Item();
 			item.name = name;
 			item.count = name.length() + basket.items.size();
+			item.weight = 0.1f;
+			item.size = 7;
+			item.code = name.getBytes();
 			basket.items.add(item);
 		}
 		basket.owner = basket.items.get(1);
@@ -140,6 +150,9 @@ public class PaySdkTest {
 		assertEquals("a", back.items.get(0).name);
 		assertEquals(2, back.items.get(1).count);
 		assertEquals("b", back.owner.name);
+		assertEquals(0.1f, back.owner.weight, 0f);
+		assertEquals(7, back.owner.size);
+		assertArrayEquals("b".getBytes(), back.owner.code);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renrevel.baike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import standin.MagazineServer;
 
@@ -67,6 +75,7 @@ public class ReaderTest {
 		assertEquals("·星空与宇宙", text(first, R.id.tv_content1));
 		assertEquals("·海底世界", text(first, R.id.tv_content2));
 		assertEquals("", text(row(list, 2), R.id.tv_content2));
+		assertEquals("", text(list.getAdapter().getView(2, first, list), R.id.tv_content2));
 	}
 
 	@Test
@@ -107,5 +116,34 @@ public class ReaderTest {
 		Robolectric.buildActivity(ShelfActivity.class).setup();
 		Wait.until("the toast", 30000, () -> ShadowToast.getLatestToast() != null);
 		assertEquals("网络超时", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBodyThatIsEmptyOrNotJsonShowsTheTimeoutToast() throws Exception {
+		String[] body = {""};
+		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		busy.createContext("/", exchange -> {
+			byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		busy.start();
+		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		try {
+			Robolectric.buildActivity(ShelfActivity.class).setup();
+			Wait.until("the empty shelf's toast", 20000, () -> ShadowToast.shownToastCount() == 1);
+			body[0] = "<html>busy</html>";
+			Robolectric.buildActivity(ShelfActivity.class).setup();
+			Wait.until("the shelf's toast", 20000, () -> ShadowToast.shownToastCount() == 2);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Intent toContent = new Intent().putExtra("introduceID", "1001").putExtra("introduceName", "健康·生活");
+			Robolectric.buildActivity(ContentActivity.class, toContent).setup();
+			Wait.until("the content's toast", 20000, () -> ShadowToast.shownToastCount() == 3);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("网络超时", ShadowToast.getTextOfLatestToast());
+		} finally {
+			busy.stop(0);
+		}
 	}
 }

@@ -1,8 +1,9 @@
 package com.quavivex.smspaysdk.json;
 
 import java.io.ByteArrayOutputStream;
-import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+
+import android.util.Base64;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,20 +92,23 @@ public class BaseJsonModel{
 			object = jsonObj.getString(key);
 		} else if (type.isAssignableFrom(Integer.class) || type.isAssignableFrom(int.class)) {// int
 			object = jsonObj.getInt(key);
-		} else if (type.isAssignableFrom(Byte[].class) || type.isAssignableFrom(byte[].class)) {// byte[]
-			// A byte array field receives an Integer here, so field.set fails and the field keeps
-			// its old value.
-			object = jsonObj.getInt(key);
+		} else if (type.isAssignableFrom(Byte[].class) || type.isAssignableFrom(byte[].class)) {// byte[], as Base64 text
+			byte[] bytes = Base64.decode(jsonObj.getString(key), Base64.DEFAULT);
+			if (type.isAssignableFrom(byte[].class)) {
+				object = bytes;
+			} else {
+				Byte[] boxed = new Byte[bytes.length];
+				for (int i = 0; i < bytes.length; i++) {
+					boxed[i] = bytes[i];
+				}
+				object = boxed;
+			}
 		} else if (type.isAssignableFrom(Double.class) || type.isAssignableFrom(double.class)) {// double
 			object = jsonObj.getDouble(key);
 		} else if (type.isAssignableFrom(Float.class) || type.isAssignableFrom(float.class)) {// float
-			// The value is a Double, so assigning it to a float field fails in field.set and the
-			// field is left unchanged.
-			object = jsonObj.getDouble(key);
+			object = (float) jsonObj.getDouble(key);
 		} else if (type.isAssignableFrom(Short.class) || type.isAssignableFrom(short.class)) {// short
-			// The value is an Integer, so assigning it to a short field fails in field.set and the
-			// field is left unchanged.
-			object = jsonObj.getInt(key);
+			object = (short) jsonObj.getInt(key);
 		} else if (type.isAssignableFrom(Byte.class) || type.isAssignableFrom(byte.class)) {// byte
 			object = (byte) jsonObj.getInt(key);
 		} else if (type.isAssignableFrom(Boolean.class) || type.isAssignableFrom(boolean.class)) {// boolean
@@ -144,18 +148,20 @@ public class BaseJsonModel{
 			jsonObj.put(key, Boolean.parseBoolean(dataObj.toString()));
 		} else if (dataObj instanceof Double) {// double
 			jsonObj.put(key, Double.valueOf(dataObj.toString()));
-		} else if (dataObj instanceof Byte[] || dataObj instanceof byte[]) {// byte[]
+		} else if (dataObj instanceof Byte[] || dataObj instanceof byte[]) {// byte[], as Base64 text
 			ByteArrayOutputStream bos = null;
-			ObjectOutputStream oos = null;
 			byte[] bytesOfDataObj = null;
 			try{
 				bos = new ByteArrayOutputStream();
-				oos = new ObjectOutputStream(bos);
-				oos.writeObject(dataObj);
+				if (dataObj instanceof byte[]) {
+					bos.write((byte[]) dataObj);
+				} else {
+					for (Byte b : (Byte[]) dataObj) {
+						bos.write(b);
+					}
+				}
                 bytesOfDataObj = bos.toByteArray();
-                jsonObj.put(key, bytesOfDataObj);
-                oos.flush();
-                oos.close();
+                jsonObj.put(key, Base64.encodeToString(bytesOfDataObj, Base64.NO_WRAP));
                 bos.flush();
                 bos.close();
 			} catch(Exception e){

@@ -19,7 +19,7 @@ public class DelayedMessageSender {
 
     int what;
     Handler handler;
-    boolean taskPending = false;
+    volatile boolean taskPending = false;
     private Timer timer;
 
     private TimerTask timerTask;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renrevel.baike.R;
 import com.renrevel.baike.model.ContentData;
 import com.renrevel.baike.util.MyHandler;
@@ -86,12 +87,22 @@ public class ContentActivity extends BaseActivity {
 				switch (msg.what) {
 				case 0:
 					Gson gson = new Gson();
-					data = gson.fromJson(msg.obj.toString(),ContentData.class);
-					title.setText(data.getTitle());
-					author.setText(data.getAuthor());
-					intro.setText(data.getIntro());
-					wv_content.loadDataWithBaseURL(null,
-							data.getTextDetail(), "text/html","UTF-8", null);
+					try {
+						data = gson.fromJson((String) msg.obj,ContentData.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					if (data != null) {
+						title.setText(data.getTitle());
+						author.setText(data.getAuthor());
+						intro.setText(data.getIntro());
+						wv_content.loadDataWithBaseURL(null,
+								data.getTextDetail(), "text/html","UTF-8", null);
+					} else {
+						Toast.makeText(mContext,
+								getResources().getString(R.string.timeout), 1)
+								.show();
+					}
 					dialog.dismiss();
 					break;
 				case -1:
@@ -112,7 +123,7 @@ public class ContentActivity extends BaseActivity {
 	 * 初始化FinalBitmap模块
 	 */
 	private void initFinalBitmap(String fbcache) {
-		String rootPath = "";
+		String rootPath = getCacheDir().getAbsolutePath();
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			rootPath = Environment.getExternalStorageDirectory()

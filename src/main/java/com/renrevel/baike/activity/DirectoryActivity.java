@@ -157,6 +157,7 @@ public class DirectoryActivity extends BaseActivity {
 							});
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络超时", 1).show();
 						}
 					} else {
 						Toast.makeText(mContext, "网络超时", 1).show();
@@ -176,7 +177,7 @@ public class DirectoryActivity extends BaseActivity {
 	 * 初始化FinalBitmap模块
 	 */
 	private void initFinalBitmap(String fbcache) {
-		String rootPath ="";
+		String rootPath = getCacheDir().getAbsolutePath();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();	
 		}

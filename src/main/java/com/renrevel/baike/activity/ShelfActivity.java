@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renrevel.baike.R;
 import com.renrevel.baike.model.MagazineData;
 import com.renrevel.baike.model.MagazineList;
@@ -92,10 +93,18 @@ public class ShelfActivity extends BaseActivity{
 				switch (msg.what) {
 				case 0:
 					Gson gson = new Gson();
-					Log.d("这里是返回数据:", msg.obj.toString());
+					Log.d("这里是返回数据:", String.valueOf(msg.obj));
 					//json 解析
-					magazineList = gson.fromJson(msg.obj.toString(),MagazineList.class);					
-					lv_shelf.setAdapter(new MyAdapter(mContext,magazineList.getBook_list()));					
+					try {
+						magazineList = gson.fromJson((String) msg.obj,MagazineList.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					if (magazineList != null && magazineList.getBook_list() != null) {
+						lv_shelf.setAdapter(new MyAdapter(mContext,magazineList.getBook_list()));
+					} else {
+						Toast.makeText(mContext, "网络超时", 1).show();
+					}
 					dialog.dismiss();
 					break;
 				case -1:
@@ -169,7 +178,7 @@ public class ShelfActivity extends BaseActivity{
 	 * 初始化FinalBitmap模块
 	 */
 	private void initFinalBitmap(String fbcache) {
-		String rootPath ="";
+		String rootPath = getCacheDir().getAbsolutePath();
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();	
 		}
@@ -245,6 +254,8 @@ public class ShelfActivity extends BaseActivity{
 			viewHolder.tv_content1.setText("·" + magazineList.get(position).getTitle());
 			if (!magazineList.get(position).getSubtitle().equals("")) {
 				viewHolder.tv_content2.setText("·" + magazineList.get(position).getSubtitle());
+			} else {
+				viewHolder.tv_content2.setText("");
 			}
 			return convertView;
 		}
