@@ -20,11 +20,11 @@ import java.util.concurrent.Executors;
  * The part the stand-in servers share: an HTTP server on 127.0.0.1 at a free port, with the
  * query and form fields of each request decoded.
  */
-abstract class StandInServer implements HttpHandler {
+public abstract class StandInServer implements HttpHandler {
 
 	private final HttpServer server;
 
-	StandInServer() throws IOException {
+	protected StandInServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -75,7 +75,7 @@ abstract class StandInServer implements HttpHandler {
 		}
 	}
 
-	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	protected static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {

@@ -26,13 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpExchange;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import standin.MagazineServer;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -121,15 +121,13 @@ public class ReaderTest {
 	@Test
 	public void aBodyThatIsEmptyOrNotJsonShowsTheTimeoutToast() throws Exception {
 		String[] body = {""};
-		HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		busy.createContext("/", exchange -> {
-			byte[] bytes = body[0].getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		busy.start();
-		System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+		StandInServer busy = new StandInServer() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				send(exchange, 200, "text/html", body[0].getBytes(StandardCharsets.UTF_8));
+			}
+		};
+		System.setProperty("http.proxyPort", String.valueOf(busy.getPort()));
 		try {
 			Robolectric.buildActivity(ShelfActivity.class).setup();
 			Wait.until("the empty shelf's toast", 20000, () -> ShadowToast.shownToastCount() == 1);
@@ -143,7 +141,7 @@ public class ReaderTest {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals("网络超时", ShadowToast.getTextOfLatestToast());
 		} finally {
-			busy.stop(0);
+			busy.stop();
 		}
 	}
 }
