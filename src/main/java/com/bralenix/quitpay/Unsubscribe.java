@@ -65,7 +65,7 @@ public class Unsubscribe {
 			// The second field is minutes since the epoch, for example 1,700,000,000,000 ms gives
 			// 28,333,333. Only the two checked exceptions reach the callback. Parse errors and
 			// IMSI failures propagate to the caller.
-			String datelen = SmsInfo.getContent_QuitPay(key, "3", (System.currentTimeMillis()/(60*1000))+"", contentID, feeCode, getImsi());
+			String content = SmsInfo.getContent_QuitPay(key, "3", (System.currentTimeMillis()/(60*1000))+"", contentID, feeCode, getImsi());
 			// The receiver is registered before sending so that the sent broadcast is not missed.
 			initSendMessageBroadcast();
 			SmsManager smsManager = SmsManager.getDefault();
@@ -76,17 +76,17 @@ public class Unsubscribe {
 		    PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0,deliveryIntent, 0);
 		    
 		    //TODO 长短信发送，check一下
-		    if(datelen.length()>70){
-		    	ArrayList<String> message=smsManager.divideMessage(datelen);
+		    if(content.length()>70){
+		    	ArrayList<String> parts=smsManager.divideMessage(content);
 		    	ArrayList<PendingIntent> deliverIt = new ArrayList<PendingIntent>();
 		    	deliverIt.add(deliverPI);
 		    	
 		    	ArrayList<PendingIntent> sendIt = new ArrayList<PendingIntent>();
 		    	sendIt.add(sentPI);
 		    	
-		    	smsManager.sendMultipartTextMessage("11803085", null, message, sendIt, deliverIt);
+		    	smsManager.sendMultipartTextMessage("11803085", null, parts, sendIt, deliverIt);
 			}else{
-				smsManager.sendTextMessage("11803085", null, datelen, sentPI, deliverPI);
+				smsManager.sendTextMessage("11803085", null, content, sentPI, deliverPI);
 
 			}
 
@@ -109,8 +109,8 @@ public class Unsubscribe {
 		if(sentReceiver==null){
 			sentReceiver=new SentSmsReceiver(this);
 			if(sentReceiver!=null){
-				IntentFilter deliveryIntentFilter=new IntentFilter("SENT_SMS_ACTION_CTETY_QUIT");
-				context.registerReceiver(sentReceiver, deliveryIntentFilter);
+				IntentFilter sentIntentFilter=new IntentFilter("SENT_SMS_ACTION_CTETY_QUIT");
+				context.registerReceiver(sentReceiver, sentIntentFilter);
 			}
 		}
 		return sentReceiver;

@@ -11,118 +11,112 @@ public class SmsInfo
 	 * fields except the fourth must be decimal; the fourth is hex. Non-numeric or null input
 	 * throws before anything is built.
 	 */
-	public static String getContent_Code(String key,String string, String string2,
-			String string3, String string4, String string5, String string6,
-			String string7, String string8) throws IOException, NoSuchAlgorithmException {
+	public static String getContent_Code(String key,String field1, String field2,
+			String field3, String field4, String field5, String field6,
+			String field7, String field8) throws IOException, NoSuchAlgorithmException {
 
 		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "data_one");
-		BigInteger data = new BigInteger(string, 10);
-		string = OfflineSmsTool.toBase94(data);
-		string2 = OfflineSmsTool.toBase94(new BigInteger(string2, 10));
-		string3 = OfflineSmsTool.toBase94(new BigInteger(string3, 10));
+		field1 = OfflineSmsTool.toBase94(new BigInteger(field1, 10));
+		field2 = OfflineSmsTool.toBase94(new BigInteger(field2, 10));
+		field3 = OfflineSmsTool.toBase94(new BigInteger(field3, 10));
 		// This field is parsed as hex, unlike the others, so callers must pass it in base 16.
-		string4 = OfflineSmsTool.toBase94(new BigInteger(string4, 16));
-		string5 = OfflineSmsTool.toBase94(new BigInteger(string5, 10));
-		string6 = OfflineSmsTool.toBase94(new BigInteger(string6, 10));
-		string7 = OfflineSmsTool.toBase94(new BigInteger(string7, 10));
-		string8 = OfflineSmsTool.toBase94(new BigInteger(string8, 10));
+		field4 = OfflineSmsTool.toBase94(new BigInteger(field4, 16));
+		field5 = OfflineSmsTool.toBase94(new BigInteger(field5, 10));
+		field6 = OfflineSmsTool.toBase94(new BigInteger(field6, 10));
+		field7 = OfflineSmsTool.toBase94(new BigInteger(field7, 10));
+		field8 = OfflineSmsTool.toBase94(new BigInteger(field8, 10));
 		StringBuilder sb = new StringBuilder();
-		sb.append(string);
+		sb.append(field1);
 		sb.append("&");
-		sb.append(string2);
+		sb.append(field2);
 		sb.append("&");
-		sb.append(string3);
+		sb.append(field3);
 		sb.append("&");
-		sb.append(string4);
+		sb.append(field4);
 		sb.append("&");
-		sb.append(string5);
+		sb.append(field5);
 		sb.append("&");
-		sb.append(string6);
+		sb.append(field6);
 		sb.append("&");
-		sb.append(string7);
+		sb.append(field7);
 		sb.append("&");
-		sb.append(string8);
+		sb.append(field8);
 		// The signature covers only the joined fields. It must be computed before the trailing "&"
 		// and signature are appended.
-		String signatureStr = sb.toString();
-		String dataS = OfflineSmsTool.sig(signatureStr, key);
+		String signature = OfflineSmsTool.sig(sb.toString(), key);
 		sb.append("&");
-		sb.append(dataS);
-		String datelen = sb.toString();
+		sb.append(signature);
+		String content = sb.toString();
 		
-		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "datelen:"+datelen.length()+"\r\n");
-		return  datelen;
+		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "datelen:"+content.length()+"\r\n");
+		return  content;
 	}
 	
 	/**
 	 * Same layout with seven fields. The fifth and seventh are appended as given, so they must not
 	 * contain '&'.
 	 */
-	public static String getContent_Pay(String key,String string, String string2,
-			String string3, String string4, String string5, String string6,
-			String string7) throws IOException, NoSuchAlgorithmException {
+	public static String getContent_Pay(String key,String field1, String field2,
+			String field3, String field4, String field5, String field6,
+			String field7) throws IOException, NoSuchAlgorithmException {
 		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "data_two");
-		BigInteger data = new BigInteger(string, 10);
-		string = OfflineSmsTool.toBase94(data);
-		string2 = OfflineSmsTool.toBase94(new BigInteger(string2, 10));
-		string3 = OfflineSmsTool.toBase94(new BigInteger(string3, 10));
-		string4 = OfflineSmsTool.toBase94(new BigInteger(string4, 10));
-		string6 = OfflineSmsTool.toBase94(new BigInteger(string6, 10));
+		field1 = OfflineSmsTool.toBase94(new BigInteger(field1, 10));
+		field2 = OfflineSmsTool.toBase94(new BigInteger(field2, 10));
+		field3 = OfflineSmsTool.toBase94(new BigInteger(field3, 10));
+		field4 = OfflineSmsTool.toBase94(new BigInteger(field4, 10));
+		field6 = OfflineSmsTool.toBase94(new BigInteger(field6, 10));
 		StringBuilder sb = new StringBuilder();
-		sb.append(string);
+		sb.append(field1);
 		sb.append("&");
-		sb.append(string2);
+		sb.append(field2);
 		sb.append("&");
-		sb.append(string3);
+		sb.append(field3);
 		sb.append("&");
-		sb.append(string4);
+		sb.append(field4);
 		sb.append("&");
 		// This field is not base-94 encoded and is sent verbatim.
-		sb.append(string5);
+		sb.append(field5);
 		sb.append("&");
-		sb.append(string6);
+		sb.append(field6);
 		sb.append("&");
-		sb.append(string7);
-		String signatureStr = sb.toString();
-		String dataS = OfflineSmsTool.sig(signatureStr, key);
+		sb.append(field7);
+		String signature = OfflineSmsTool.sig(sb.toString(), key);
 		sb.append("&");
-		sb.append(dataS);
-		String datelen = sb.toString();
-		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "datelen:"+datelen.length()+"\r\n");
-		return  datelen;
+		sb.append(signature);
+		String content = sb.toString();
+		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "datelen:"+content.length()+"\r\n");
+		return  content;
 	}
 	
 	/**
 	 * Five fields. The first is the message type, and the third is parsed as hex. The signature is
 	 * appended last.
 	 */
-	public static String getContent_QuitPay(String key,String string, String string2,
-			String string3, String string4, String string5) throws IOException, NoSuchAlgorithmException {
+	public static String getContent_QuitPay(String key,String type, String minutes,
+			String contentId, String feeCode, String imsi) throws IOException, NoSuchAlgorithmException {
 		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "data_three");
-		BigInteger data = new BigInteger(string, 10);
-		string = OfflineSmsTool.toBase94(data);
-		string2 = OfflineSmsTool.toBase94(new BigInteger(string2, 10));
+		type = OfflineSmsTool.toBase94(new BigInteger(type, 10));
+		minutes = OfflineSmsTool.toBase94(new BigInteger(minutes, 10));
 		// Hex input here, decimal everywhere else.
-		string3 = OfflineSmsTool.toBase94(new BigInteger(string3, 16));
-		string4 = OfflineSmsTool.toBase94(new BigInteger(string4, 10));
-		string5 = OfflineSmsTool.toBase94(new BigInteger(string5, 10));
+		contentId = OfflineSmsTool.toBase94(new BigInteger(contentId, 16));
+		feeCode = OfflineSmsTool.toBase94(new BigInteger(feeCode, 10));
+		imsi = OfflineSmsTool.toBase94(new BigInteger(imsi, 10));
 		StringBuilder sb = new StringBuilder();
-		sb.append(string);
+		sb.append(type);
 		sb.append("&");
-		sb.append(string2);
+		sb.append(minutes);
 		sb.append("&");
-		sb.append(string3);
+		sb.append(contentId);
 		sb.append("&");
-		sb.append(string4);
+		sb.append(feeCode);
 		sb.append("&");
-		sb.append(string5);
-		String signatureStr = sb.toString();
-		String dataS = OfflineSmsTool.sig(signatureStr, key);
+		sb.append(imsi);
+		String signature = OfflineSmsTool.sig(sb.toString(), key);
 		sb.append("&");
-		sb.append(dataS);
-		String datelen = sb.toString();
-		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "datelen:"+datelen.length()+"\r\n");
-		return  datelen;
+		sb.append(signature);
+		String content = sb.toString();
+		Tools.writePayLog("/mnt/sdcard/localpaylog.txt", "datelen:"+content.length()+"\r\n");
+		return  content;
 	}
 
 }
