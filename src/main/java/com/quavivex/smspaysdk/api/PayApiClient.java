@@ -17,19 +17,19 @@ import com.quavivex.smspaysdk.json.SmsPayOrderInfo;
 public class PayApiClient implements PayApi {
 
     /**
-     * Shared path for every call. A null URL from the builder becomes a CONNET_FAIL_EXCEPTION, so
+     * Shared path for every call. A null answer from the builder becomes a CONNET_FAIL_EXCEPTION, so
      * callers get an SdkException rather than a null result.
      */
     private <T extends BaseJsonModel> T sendRequest(Class<T> clazz, ApiRequest request) throws SdkException {
-        String url = buildUrl(request);
+        String response = fetchResponse(request);
 
-        if (url == null) {
+        if (response == null) {
             throw new SdkException(ExceptionType.CONNET_FAIL_EXCEPTION, null);
         }
 
         // A new parser is created per call, so no parser state is shared between requests.
         ResponseParser<T> parser = new ResponseParser<T>();
-        return parser.parseResponse(url, clazz);
+        return parser.parseResponse(response, clazz);
     }
 
     private static PayApiClient instance;
@@ -48,7 +48,7 @@ public class PayApiClient implements PayApi {
     /**
      * Every request goes to the same base address. The path in the ApiRequest is relative to it.
      */
-    private String buildUrl(ApiRequest request) {
+    private String fetchResponse(ApiRequest request) {
         return HttpRequestBuilder.getInstance("https://pay.service.example/").execute(request);
     }
 
