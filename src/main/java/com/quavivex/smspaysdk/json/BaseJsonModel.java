@@ -21,8 +21,7 @@ public class BaseJsonModel{
 	 * at its current value and the loop moves on to the next field.
 	 */
 	public void fromJson(JSONObject jsonObj) {
-		Class<? extends BaseJsonModel> aBean = getClass();
-		Field[] fields = aBean.getDeclaredFields();
+		Field[] fields = getClass().getDeclaredFields();
 		for (Field field : fields) {
 			if (!field.isAccessible()) {
 				// Private fields in subclasses cannot be set without this.
@@ -46,8 +45,7 @@ public class BaseJsonModel{
 	 */
 	public JSONObject toJson() {
 		JSONObject jsonObj = new JSONObject();
-		Class<? extends BaseJsonModel> aBean = getClass();
-		Field[] fields = aBean.getDeclaredFields();
+		Field[] fields = getClass().getDeclaredFields();
 		for (Field field : fields) {
 			JsonField jsonField = field.getAnnotation(JsonField.class);
 			if (jsonField != null) {

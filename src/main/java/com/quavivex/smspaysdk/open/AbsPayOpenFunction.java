@@ -106,11 +106,9 @@ public abstract class AbsPayOpenFunction implements PayRequestListener,
 		String result = "";
 		if (!TextUtils.isEmpty(mRequestParams)) {
 			List<NameValuePair> list = StringUtil.stringToPair(mRequestParams);
-			List<NameValuePair> adds = null;
-
 			// Internal parameters such as the timestamp are added only when the caller did not
 			// already supply a parameter of that name.
-			adds = getInternalAddParams();
+			List<NameValuePair> adds = getInternalAddParams();
 			for (int i = 0; i < adds.size(); i++) {
 				if (StringUtil.isContainParams(list, adds.get(i).getName()) == -1) {
 					list.add(adds.get(i));

@@ -288,16 +288,13 @@ public class QueryOrderOpenFunc extends AbsPayOpenFunction {
 	 */
 	public boolean startBackResultNotify(int requestCode, Class<?> broadClass, List<NameValuePair> extraParams) {
 
-		boolean result = true;
-
 		String param = "";
 
 		if (broadClass != null && extraParams != null) {
 			param = StringUtil.getCommonPairString(extraParams);
 		}
 
-		result = startBackPolling(requestCode, broadClass, param);
-		return result;
+		return startBackPolling(requestCode, broadClass, param);
 	}
 
 	private boolean startBackPolling(int requestCode, Class<?> broadClass, String extraParms) {
@@ -306,7 +303,7 @@ public class QueryOrderOpenFunc extends AbsPayOpenFunction {
 		if (TextUtils.isEmpty(this.getParams())) {
 			result = false;
 		} else {
-			String orderNo = "";
+			String orderNo;
 
 			// The order number from the last query result takes priority over the one in the
 			// request parameters.
