@@ -100,14 +100,14 @@ public class ContentActivity extends BaseActivity {
 								data.getTextDetail(), "text/html","UTF-8", null);
 					} else {
 						Toast.makeText(mContext,
-								getResources().getString(R.string.timeout), 1)
+								getResources().getString(R.string.timeout), Toast.LENGTH_LONG)
 								.show();
 					}
 					dialog.dismiss();
 					break;
 				case -1:
 					Toast.makeText(mContext,
-							getResources().getString(R.string.timeout), 1)
+							getResources().getString(R.string.timeout), Toast.LENGTH_LONG)
 							.show();
 					dialog.dismiss();
 					break;

@@ -50,7 +50,7 @@ public class DirectoryActivity extends BaseActivity {
 	private String date;
 	private TextView tv_title;
 	private DirectoryList directoryList;
-	List<TopicData> lstComment = new ArrayList<TopicData>();
+	List<TopicData> topics = new ArrayList<TopicData>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,47 +125,47 @@ public class DirectoryActivity extends BaseActivity {
 								JSONArray jsonArray = joResList.getJSONArray("topics");
 								for (int j = 0; j < jsonArray.length(); j++) {
 									JSONObject joRes = (JSONObject) jsonArray.opt(j);
-									TopicData comment = new TopicData();
+									TopicData topic = new TopicData();
 									// 取值
-									comment.introduceID = joRes
+									topic.introduceID = joRes
 											.getString("introduceID");
-									comment.title = joRes.getString("title");
-									comment.titlePicture = joRes
+									topic.title = joRes.getString("title");
+									topic.titlePicture = joRes
 											.getString("titlePicture");
-									comment.intro = joRes
+									topic.intro = joRes
 											.getString("intro");
-									comment.directoryID = directoryID;
-									comment.columnName = columnName;
-									lstComment.add(comment);
+									topic.directoryID = directoryID;
+									topic.columnName = columnName;
+									topics.add(topic);
 								}
 							}
 							ll_section.setAdapter(new MyListAdapter(
-									lstComment, DirectoryActivity.this,mFinalBitmap));
+									topics, DirectoryActivity.this,mFinalBitmap));
 							// 注册监听
 							ll_section.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									Intent in = new Intent(mContext,
 											ContentActivity.class);
-									in.putExtra("introduceID", lstComment.get(
-											arg2).getIntroduceID());
-									in.putExtra("introduceName", lstComment
-											.get(arg2).getColumnName());
+									in.putExtra("introduceID", topics.get(
+											position).getIntroduceID());
+									in.putExtra("introduceName", topics
+											.get(position).getColumnName());
 									startActivity(in);
 								}
 							});
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(mContext, "网络超时", 1).show();
+							Toast.makeText(mContext, "网络超时", Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(mContext, "网络超时", 1).show();
+						Toast.makeText(mContext, "网络超时", Toast.LENGTH_LONG).show();
 					}
 					dialog.dismiss();
 					break;
 				case -1:
-					Toast.makeText(mContext, "网络超时", 1).show();
+					Toast.makeText(mContext, "网络超时", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					break;
 				}

@@ -103,12 +103,12 @@ public class ShelfActivity extends BaseActivity{
 					if (magazineList != null && magazineList.getBook_list() != null) {
 						lv_shelf.setAdapter(new MyAdapter(mContext,magazineList.getBook_list()));
 					} else {
-						Toast.makeText(mContext, "网络超时", 1).show();
+						Toast.makeText(mContext, "网络超时", Toast.LENGTH_LONG).show();
 					}
 					dialog.dismiss();
 					break;
 				case -1:
-					Toast.makeText(mContext, "网络超时", 1).show();
+					Toast.makeText(mContext, "网络超时", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					break;
 				}
@@ -122,11 +122,11 @@ public class ShelfActivity extends BaseActivity{
 	            super.handleMessage(msg);
 	         
 	            if (msg.what == 0) {	            	
-	                Toast.makeText(ShelfActivity.this, "支付成功", 0).show();
+	                Toast.makeText(ShelfActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 	                saveResult("0", true);
 	                showDirectory(currentItem);
 	            } else {
-	                Toast.makeText(ShelfActivity.this, "支付失败", 0).show();
+	                Toast.makeText(ShelfActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
 	                saveResult("0", false);
 	            }
 	        };
